@@ -1,0 +1,12 @@
+package com.lz.localgameszk.view.cardview;
+
+public class CardUtil {
+
+    /**
+     * Returns false for every layout, so no card is ever reported as unlocked.
+     */
+    public static boolean isUnlockCard(int resLayout) {
+        boolean isUnlock = false;
+        return isUnlock;
+    }
+}
