@@ -1,0 +1,45 @@
+package com.lz.localgameszk.utils.GlideUtils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
+/**
+ * 网络图片加载(Glide)
+ */
+public class GlideUtil {
+
+    public static void loadBitmap(Context context, ImageView imageView, String url) {
+        if (!canLoad(context)) {
+            return;
+        }
+        Glide.with(context).load(url).into(imageView);
+    }
+
+    /**
+     * 圆形图片(头像)
+     */
+    public static void loadCircleBitmap(Context context, ImageView imageView, String url) {
+        if (!canLoad(context)) {
+            return;
+        }
+        Glide.with(context).load(url).apply(RequestOptions.circleCropTransform()).into(imageView);
+    }
+
+    /**
+     * Glide 不能给已销毁的页面加载
+     */
+    private static boolean canLoad(Context context) {
+        if (context == null) {
+            return false;
+        }
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
+            return !activity.isDestroyed();
+        }
+        return true;
+    }
+}
