@@ -1,0 +1,113 @@
+package com.lz.localgameszk;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.lz.localgameszk.activity.IndexActivity;
+import com.lz.localgameszk.host.AppHost;
+import com.lz.localgameszk.host.LocalServer;
+import com.lz.localgameszk.utils.AppManager;
+import com.lz.localgameszk.utils.DialogUtil;
+import com.lz.localgameszk.utils.MediaPlayerUtils;
+import com.lz.localgameszk.utils.db.DbService;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts each test on a fresh device: a new application, the server stand-in, and the app's
+ * singletons forgotten, as after a new process start.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h400dp-land")
+public abstract class AppTestBase {
+    protected LocalServer server;
+    protected Application app;
+
+    @Before
+    public void setUpDevice() throws Exception {
+        server = AppHost.server();
+        app = RuntimeEnvironment.getApplication();
+        forget(AppManager.class, "instance");
+        forget(DbService.class, "instance");
+        forget(DialogUtil.class, "instance");
+        MediaPlayerUtils.getInstance().destory();
+    }
+
+    private static void forget(Class<?> cls, String field) throws Exception {
+        Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        AppHost.waitFor(condition);
+    }
+
+    /** Starts the app by its launcher intent. */
+    protected IndexActivity launch() throws Exception {
+        return (IndexActivity) AppHost.launch().get();
+    }
+
+    /** Starts the app, agrees to the privacy dialog if shown and waits for the home's units. */
+    protected IndexActivity startHome() throws Exception {
+        IndexActivity activity = launch();
+        AlertDialog dialog = shownDialog();
+        if (dialog != null) {
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0;
+            }
+        });
+        AppHost.pass(activity, 1000);
+        return activity;
+    }
+
+    /** The dialog DialogUtil shows now, or null. */
+    protected static AlertDialog shownDialog() {
+        Dialog dialog = DialogUtil.getInstance().getMyDialog();
+        return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
+    }
+
+    protected static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The next activity the app started, or null. */
+    protected Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Starts the activity of a started intent, as the system would. */
+    protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    protected static boolean visible(View view) {
+        return view.getVisibility() == View.VISIBLE;
+    }
+}
