@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.arch.lifecycle.ProcessLifecycleOwner;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +49,19 @@ public abstract class AppTestBase {
         forget(DbService.class, "instance");
         forget(DialogUtil.class, "instance");
         MediaPlayerUtils.getInstance().destory();
+        // The lifecycle library hooks only the first application of the JVM and counts the
+        // started activities of every test; each test is a new process with a new application.
+        Field hooked = Class.forName("android.arch.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized");
+        hooked.setAccessible(true);
+        ((AtomicBoolean) hooked.get(null)).set(false);
+        Object owner = ProcessLifecycleOwner.get();
+        String[] names = {"mStartedCounter", "mResumedCounter", "mPauseSent", "mStopSent"};
+        Object[] values = {0, 0, true, true};
+        for (int i = 0; i < names.length; i++) {
+            Field field = ProcessLifecycleOwner.class.getDeclaredField(names[i]);
+            field.setAccessible(true);
+            field.set(owner, values[i]);
+        }
     }
 
     private static void forget(Class<?> cls, String field) throws Exception {
