@@ -4,7 +4,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.lz.localgameszk.activity.IndexActivity;
 import com.lz.localgameszk.activity.SplashActivity;
@@ -48,11 +51,19 @@ public class StartJobsTest extends HomeJobsBase {
         assertTrue(visible(home.findViewById(R.id.ll_splashad)));
     }
 
+    /** Launcher intent, privacy agreed, units from the server stand-in; a later start auto-logs in. */
     @Test
     public void agreeingRegistersAndLaterStartAutoLogsInWithoutDialog() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "android-id-1");
         int ads = server.getAdActionCount();
         IndexActivity first = startHome();
+        // the home is filled from the server's word list
+        LinearLayout tabs = (LinearLayout) first.findViewById(R.id.ll_indicator_container);
+        assertEquals(2, tabs.getChildCount());
+        assertEquals("一年级", ((TextView) tabs.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        RecyclerView list = (RecyclerView) first.findViewById(R.id.recyclerview);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("人", ((TextView) list.getChildAt(0).findViewById(R.id.tv_word4)).getText().toString());
         assertEquals("android-id-1", prefs().getAnZhuoid());
         assertFalse(visible(first.findViewById(R.id.ll_splashad)));
         waitForAdActions(ads + 1);

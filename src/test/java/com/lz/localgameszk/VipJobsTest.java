@@ -1,12 +1,14 @@
 package com.lz.localgameszk;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Paint;
 import android.widget.TextView;
 
 import com.lz.localgameszk.activity.CzVipActivity;
 import com.lz.localgameszk.activity.IndexActivity;
 import com.lz.localgameszk.activity.SettingActivity;
+import com.lz.localgameszk.activity.WebViewActivity;
 import com.lz.localgameszk.host.WeChatStandIn;
 
 import org.junit.Test;
@@ -77,6 +79,11 @@ public class VipJobsTest extends HomeJobsBase {
             CzVipActivity vip = openVip(nextStarted());
             assertTrue(visible(vip.findViewById(R.id.ll_need_confirm_area)));
             assertFalse(visible(vip.findViewById(R.id.ll_not_confirm_area)));
+            // the agreement link of the confirm area opens the VIP agreement page
+            click(vip, R.id.tv_huiyuanxieyi_confirm);
+            Intent page = nextStarted();
+            assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+            assertTrue(page.getStringExtra("url").contains("vip_fwxy.aspx"));
             loginThroughFloat(vip, weChat);
             String lastOrder = server.getLastOrderId();
 

@@ -221,6 +221,7 @@ public class CzVipActivity extends BaseActivity {
         TextView tvYonghuxieyi = findViewById(R.id.tv_yonghuxieyi);
         tvHuiyuanxieyi.setOnClickListener(mClickListener);
         tvYonghuxieyi.setOnClickListener(mClickListener);
+        findViewById(R.id.tv_huiyuanxieyi_confirm).setOnClickListener(mClickListener);
 
         mLinearNotConfirm = findViewById(R.id.ll_not_confirm_area);
         mLinearNeedConfirmArea = findViewById(R.id.ll_need_confirm_area);
