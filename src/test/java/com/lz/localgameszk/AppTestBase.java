@@ -26,6 +26,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -68,6 +72,31 @@ public abstract class AppTestBase {
         Field f = cls.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    /**
+     * Test code only: the server learns that the last order was paid (as WeChat Pay's notice
+     * would tell it), so its user is VIP for a month. The stand-ins themselves never pay.
+     */
+    protected void payLastOrderOnServer() throws Exception {
+        synchronized (server) {
+            Object order = ((Map<?, ?>) read(server, "mMapOrders")).get(server.getLastOrderId());
+            Object user = ((Map<?, ?>) read(server, "mMapUsers")).get(read(order, "mStringUserid"));
+            Calendar expire = Calendar.getInstance();
+            expire.add(Calendar.MONTH, 1);
+            Field vip = user.getClass().getDeclaredField("mBooleanVip");
+            vip.setAccessible(true);
+            vip.set(user, true);
+            Field date = user.getClass().getDeclaredField("mStringExpireDate");
+            date.setAccessible(true);
+            date.set(user, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(expire.getTime()));
+        }
+    }
+
+    private static Object read(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     /** Runs the main looper until the condition holds. */

@@ -145,8 +145,8 @@ public abstract class HomeJobsBase extends AppTestBase {
     }
 
     /** WeChat answers the last order as paid (built as the SDK does); the server records the payment. */
-    protected void answerPaid() {
-        server.markOrderPaid(server.getLastOrderId());
+    protected void answerPaid() throws Exception {
+        payLastOrderOnServer();
         PayResp resp = new PayResp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.extData = server.getLastOrderId();

@@ -114,7 +114,7 @@ public class SettingJobsTest extends UserJobsTestBase {
                 return server.getLastOrderId() != null && !server.getLastOrderId().equals(lastOrder);
             }
         });
-        server.markOrderPaid(server.getLastOrderId());
+        payLastOrderOnServer();
 
         resume(setting);
         waitFor(new Callable<Boolean>() {

@@ -3,8 +3,8 @@
  * calls (paths kept exactly as the app writes them, with the double slash), computing each answer from
  * the request and its own state (users, WeChat logins, VIP, orders, feedback, ad reports).
  * Word list and wares come from the class-path files server/words.json and server/wares.json.
- * Tests and the host configure and observe it through plain Java methods; paying an order
- * (markOrderPaid) is only possible from Java, never over HTTP.
+ * Tests and the host configure and observe it through plain Java methods. Orders are recorded
+ * unpaid, and nothing here pays one: a user stays non-VIP.
  */
 package com.lz.localgameszk.host;
 
@@ -33,7 +33,6 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -83,8 +82,6 @@ public class LocalServer {
     private static class Order {
         String mStringOrderid;
         String mStringUserid;
-        String mStringWaresid;
-        boolean mBooleanPaid;
     }
 
     private final Gson mGson = new GsonBuilder().disableHtmlEscaping().create();
@@ -195,37 +192,6 @@ public class LocalServer {
     public synchronized boolean isVip(String userid) {
         User user = mMapUsers.get(userid);
         return user != null && isVipNow(user);
-    }
-
-    /**
-     * Pays an order: its user becomes VIP until one month / year (by ware) after today or after
-     * the current expire date, whichever is later.
-     */
-    public synchronized void markOrderPaid(String orderid) {
-        Order order = mMapOrders.get(orderid);
-        if (order == null) {
-            throw new IllegalArgumentException("unknown order " + orderid);
-        }
-        if (order.mBooleanPaid) {
-            return;
-        }
-        order.mBooleanPaid = true;
-        User user = mMapUsers.get(order.mStringUserid);
-        if (user == null) {
-            return;
-        }
-        JsonObject ware = findWare(order.mStringWaresid);
-        Calendar calendar = Calendar.getInstance();
-        if (isVipNow(user)) {
-            try {
-                calendar.setTime(dateFormat().parse(user.mStringExpireDate));
-            } catch (Exception e) {
-                // 日期无效时从今天算起
-            }
-        }
-        calendar.add(Calendar.MONTH, ware.get("months").getAsInt());
-        user.mBooleanVip = true;
-        user.mStringExpireDate = dateFormat().format(calendar.getTime());
     }
 
     public synchronized List<String> getFeedback(String userid) {
@@ -534,7 +500,6 @@ public class LocalServer {
         Order order = new Order();
         order.mStringOrderid = "order" + (mIntNextOrder++) + "_" + System.currentTimeMillis();
         order.mStringUserid = user.mStringUserid;
-        order.mStringWaresid = ware.get("waresid").getAsString();
         mMapOrders.put(order.mStringOrderid, order);
         mStringLastOrderId = order.mStringOrderid;
 
