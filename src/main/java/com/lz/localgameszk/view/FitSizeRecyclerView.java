@@ -4,9 +4,6 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import com.lz.localgameszk.utils.ScreenUtils;
 
@@ -47,38 +44,7 @@ public class FitSizeRecyclerView extends RecyclerView {
      */
     @Override
     public void setLayoutParams(ViewGroup.LayoutParams params) {
-        if (!(params instanceof LinearLayout.LayoutParams) || ((LinearLayout.LayoutParams) params).weight == 0) {
-            // MATCH_PARENT 和 WRAP_CONTENT 不缩放
-            if (params.width != ViewGroup.LayoutParams.MATCH_PARENT && params.width != ViewGroup.LayoutParams.WRAP_CONTENT) {
-                params.width = ScreenUtils.getFitScreenSizePx2Px(getContext(), params.width);
-            }
-            if (params.height != ViewGroup.LayoutParams.MATCH_PARENT && params.height != ViewGroup.LayoutParams.WRAP_CONTENT) {
-                params.height = ScreenUtils.getFitScreenSizePx2Px(getContext(), params.height);
-            }
-        }
-        if (params instanceof LinearLayout.LayoutParams) {
-            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) params;
-            lp.leftMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), lp.leftMargin);
-            lp.topMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), lp.topMargin);
-            lp.rightMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), lp.rightMargin);
-            lp.bottomMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), lp.bottomMargin);
-            super.setLayoutParams(lp);
-        } else if (params instanceof FrameLayout.LayoutParams) {
-            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) params;
-            lp.leftMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), lp.leftMargin);
-            lp.topMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), lp.topMargin);
-            lp.rightMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), lp.rightMargin);
-            lp.bottomMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), lp.bottomMargin);
-            super.setLayoutParams(lp);
-        } else if (params instanceof RelativeLayout.LayoutParams) {
-            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) params;
-            lp.leftMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), lp.leftMargin);
-            lp.topMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), lp.topMargin);
-            lp.rightMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), lp.rightMargin);
-            lp.bottomMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), lp.bottomMargin);
-            super.setLayoutParams(lp);
-        } else {
-            super.setLayoutParams(params);
-        }
+        FitSizeUtil.scaleLayoutParams(getContext(), params, true);
+        super.setLayoutParams(params);
     }
 }
