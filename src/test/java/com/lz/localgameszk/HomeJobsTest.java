@@ -2,6 +2,7 @@ package com.lz.localgameszk;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -42,6 +43,10 @@ public class HomeJobsTest extends HomeJobsBase {
         tabs.getChildAt(1).findViewById(R.id.fl_select).performClick();
         assertFalse(visible(tabs.getChildAt(0).findViewById(R.id.view_bg)));
         assertTrue(visible(tabs.getChildAt(1).findViewById(R.id.view_bg)));
+        // the unselected tab's colour keeps the tab's rounded corners
+        GradientDrawable tabBg = (GradientDrawable) tabs.getChildAt(0).findViewById(R.id.tv_name).getBackground();
+        assertEquals(Color.parseColor("#5d3e26"), tabBg.getColor().getDefaultColor());
+        assertTrue(tabBg.getCornerRadii()[0] > 0);
         assertEquals(2, ((RecyclerView) home.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
         assertEquals("土", word(card(home, 0), R.id.tv_word1));
         assertEquals("中", word(card(home, 1), R.id.tv_word1));
