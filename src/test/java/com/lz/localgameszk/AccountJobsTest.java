@@ -3,9 +3,9 @@ package com.lz.localgameszk;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.ImageView;
 
 import com.lz.localgameszk.activity.AccountActivity;
-import com.lz.localgameszk.activity.IndexActivity;
 import com.lz.localgameszk.activity.SettingActivity;
 import com.lz.localgameszk.activity.ZhuXiaoActivity;
 import com.lz.localgameszk.host.WeChatStandIn;
@@ -17,6 +17,8 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +41,7 @@ public class AccountJobsTest extends UserJobsTestBase {
             }
         });
         assertEquals("微信用户wxdel1", text(account, R.id.tv_nick_name));
-        assertEquals("https://service.example/head/wxdel1.png", glideModel(account.findViewById(R.id.iv_head_pic)));
+        waitImage((ImageView) account.findViewById(R.id.iv_head_pic), server.getUrl() + "/head/wxdel1.png");
 
         click(account, R.id.fl_zhuxiao);
         Intent zhuxiaoIntent = started(ZhuXiaoActivity.class);
@@ -71,10 +73,12 @@ public class AccountJobsTest extends UserJobsTestBase {
         assertEquals(Activity.RESULT_OK, shadowAccount.getResultCode());
         shadowOf(setting).receiveResult(accountIntent, shadowAccount.getResultCode(), shadowAccount.getResultIntent());
         resume(setting);
+        // 设置页随后的退出登录已无会话可结束: 安静地停在未登录的设置页
+        waitHttpIdle();
         assertTrue(visible(setting.findViewById(R.id.tv_login)));
         assertFalse(visible(setting.findViewById(R.id.tv_logout)));
         assertFalse(visible(setting.findViewById(R.id.tv_nick_name)));
-        // 设置页随后发出的退出登录遇到已删除的账号(status 2): 首页被要求打开登录页
-        assertEquals("login", waitStarted(IndexActivity.class).getStringExtra("type"));
+        assertNotEquals("请先登录", latestToast());
+        assertNull(nextStarted());
     }
 }

@@ -2,7 +2,9 @@
  * Stand-in for the app's server: a small HTTP server on 127.0.0.1 that answers every endpoint the app
  * calls (paths kept exactly as the app writes them, with the double slash), computing each answer from
  * the request and its own state (users, WeChat logins, VIP, orders, feedback, ad reports).
- * Word list and wares come from the class-path files server/words.json and server/wares.json.
+ * Word list and wares come from the class-path files server/words.json and server/wares.json; the
+ * unit icons and WeChat heads it hands out are served as the placeholder pictures server/icon.png
+ * and server/head.png (one solid colour each), other image paths get 404.
  * Tests and the host configure and observe it through plain Java methods. Orders are recorded
  * unpaid, and nothing here pays one: a user stays non-VIP.
  */
@@ -21,7 +23,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
@@ -93,6 +94,8 @@ public class LocalServer {
 
     private final JsonObject mJsonWords;
     private final JsonArray mJsonWares;
+    private final byte[] mBytesIcon;
+    private final byte[] mBytesHead;
 
     private final Map<String, User> mMapUsers = new HashMap<>();
     private final Map<String, String> mMapOpenidToUserid = new HashMap<>();
@@ -112,6 +115,8 @@ public class LocalServer {
         mIntPort = port;
         mJsonWords = readJson("server/words.json");
         mJsonWares = readJson("server/wares.json").getAsJsonArray("items");
+        mBytesIcon = readBytes("server/icon.png");
+        mBytesHead = readBytes("server/head.png");
         initConfig();
     }
 
@@ -236,6 +241,14 @@ public class LocalServer {
             parseForm(query, params);
             parseForm(new String(readAll(exchange.getRequestBody()), UTF8), params);
 
+            byte[] image;
+            synchronized (this) {
+                image = image(path);
+            }
+            if (image != null) {
+                send(exchange, 200, "image/png", image);
+                return;
+            }
             if (PATH_APK.equals(path)) {
                 byte[] apk;
                 synchronized (this) {
@@ -320,6 +333,10 @@ public class LocalServer {
             json.addProperty("bindwx", enc(user.mBooleanWxBound ? user.mStringOpenid : ""));
             return json;
         } else if (PATH_LOGIN_OUT.equals(path)) {
+            // 没有可结束的会话(未给 userid, 或该用户已不存在)时, 退出即成功
+            if (!mMapUsers.containsKey(value(params, "userid"))) {
+                return status(0, null);
+            }
             User user = validUser(params);
             if (user == null) {
                 return status(2, "请先登录");
@@ -381,6 +398,26 @@ public class LocalServer {
             }
             mIntAdActionCount++;
             return status(0, null);
+        }
+        return null;
+    }
+
+    /**
+     * The placeholder picture of a path this server hands out (unit icons /icon/<dyid>.png of the word
+     * list, heads /head/<openid>.png of WeChat users), or null.
+     */
+    private byte[] image(String path) {
+        if (path.startsWith("/icon/")) {
+            for (JsonElement gradeElement : mJsonWords.getAsJsonArray("items")) {
+                for (JsonElement unitElement : gradeElement.getAsJsonObject().getAsJsonArray("dy_items")) {
+                    if (path.equals("/icon/" + unitElement.getAsJsonObject().get("dyid").getAsInt() + ".png")) {
+                        return mBytesIcon;
+                    }
+                }
+            }
+        } else if (path.startsWith("/head/") && path.endsWith(".png")
+                && mMapOpenidToUserid.containsKey(path.substring("/head/".length(), path.length() - ".png".length()))) {
+            return mBytesHead;
         }
         return null;
     }
@@ -699,6 +736,10 @@ public class LocalServer {
     }
 
     private static JsonObject readJson(String name) {
+        return JsonParser.parseString(new String(readBytes(name), UTF8)).getAsJsonObject();
+    }
+
+    private static byte[] readBytes(String name) {
         InputStream in = LocalServer.class.getClassLoader().getResourceAsStream(name);
         if (in == null) {
             in = Thread.currentThread().getContextClassLoader().getResourceAsStream(name);
@@ -707,7 +748,9 @@ public class LocalServer {
             throw new IllegalStateException("missing class-path file " + name);
         }
         try {
-            return JsonParser.parseReader(new InputStreamReader(in, UTF8)).getAsJsonObject();
+            return readAll(in);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         } finally {
             try {
                 in.close();
