@@ -6,9 +6,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.arch.lifecycle.ProcessLifecycleOwner;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
+import com.bumptech.glide.request.SingleRequest;
 import com.lz.localgameszk.activity.IndexActivity;
 import com.lz.localgameszk.host.AppHost;
 import com.lz.localgameszk.host.LocalServer;
@@ -33,6 +36,8 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -149,6 +154,29 @@ public abstract class AppTestBase {
 
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+    }
+
+    /** The address Glide was asked to load into the view, or null. */
+    protected static Object glideModel(View view) throws Exception {
+        Object request = view.getTag();
+        if (!(request instanceof SingleRequest)) {
+            return null;
+        }
+        Field model = SingleRequest.class.getDeclaredField("model");
+        model.setAccessible(true);
+        return model.get(request);
+    }
+
+    /** Waits until Glide has loaded the picture at this address into the view. */
+    protected static void waitImage(final ImageView view, String url) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.getTag() instanceof SingleRequest && ((SingleRequest<?>) view.getTag()).isComplete();
+            }
+        });
+        assertEquals(url, glideModel(view));
+        assertTrue(view.getDrawable() instanceof BitmapDrawable);
     }
 
     protected static boolean visible(View view) {

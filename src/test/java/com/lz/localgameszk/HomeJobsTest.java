@@ -50,6 +50,8 @@ public class HomeJobsTest extends HomeJobsBase {
         assertEquals(2, ((RecyclerView) home.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
         assertEquals("土", word(card(home, 0), R.id.tv_word1));
         assertEquals("中", word(card(home, 1), R.id.tv_word1));
+        DanYuanBean unit = ((IndexDanYuanListAdapter) ((RecyclerView) home.findViewById(R.id.recyclerview)).getAdapter()).getDatas().get(0);
+        waitImage((ImageView) card(home, 0).findViewById(R.id.iv_icon), server.getUrl() + "/icon/" + unit.getDyid() + ".png");
     }
 
     @Test

@@ -44,7 +44,7 @@ public class LoginJobsTest extends UserJobsTestBase {
         AppHost.pass(setting, 600);
         loginFromSettings(setting, weChat);
         assertEquals("微信用户wxset1", text(setting, R.id.tv_nick_name));
-        assertEquals("https://service.example/head/wxset1.png", glideModel(setting.findViewById(R.id.iv_head_pic)));
+        assertEquals(server.getUrl() + "/head/wxset1.png", glideModel(setting.findViewById(R.id.iv_head_pic)));
         assertTrue(visible(setting.findViewById(R.id.tv_logout)));
         assertFalse(visible(setting.findViewById(R.id.tv_login)));
         assertFalse(visible(setting.findViewById(R.id.ll_yinsi_check_area)));
@@ -81,7 +81,7 @@ public class LoginJobsTest extends UserJobsTestBase {
             }
         });
         assertTrue(prefs().getIsWxLogin());
-        assertEquals("https://service.example/head/wxhome1.png", glideModel(home.findViewById(R.id.iv_head_pic)));
+        assertEquals(server.getUrl() + "/head/wxhome1.png", glideModel(home.findViewById(R.id.iv_head_pic)));
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.SingleRequest;
 import com.lz.localgameszk.activity.IndexActivity;
 import com.lz.localgameszk.activity.SettingActivity;
 import com.lz.localgameszk.host.WeChatStandIn;
@@ -97,17 +96,6 @@ public abstract class UserJobsTestBase extends AppTestBase {
     /** Brings the screen to the front again, as when the user comes back to it. */
     protected static void resume(Activity activity) {
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(activity);
-    }
-
-    /** The address Glide was asked to load into the view, or null. */
-    protected static Object glideModel(android.view.View view) throws Exception {
-        Object request = view.getTag();
-        if (!(request instanceof SingleRequest)) {
-            return null;
-        }
-        Field model = SingleRequest.class.getDeclaredField("model");
-        model.setAccessible(true);
-        return model.get(request);
     }
 
     /** Waits until no app request is under way and its answer has been handled. */

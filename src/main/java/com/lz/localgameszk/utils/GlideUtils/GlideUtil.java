@@ -6,9 +6,10 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.lz.localgameszk.utils.HTTPUtils.HttpUtil;
 
 /**
- * 网络图片加载(Glide)
+ * 网络图片加载(Glide), 地址按 HttpUtil.toServerUrl 改写
  */
 public class GlideUtil {
 
@@ -16,7 +17,7 @@ public class GlideUtil {
         if (!canLoad(context)) {
             return;
         }
-        Glide.with(context).load(url).into(imageView);
+        Glide.with(context).load(HttpUtil.toServerUrl(url)).into(imageView);
     }
 
     /**
@@ -26,7 +27,7 @@ public class GlideUtil {
         if (!canLoad(context)) {
             return;
         }
-        Glide.with(context).load(url).apply(RequestOptions.circleCropTransform()).into(imageView);
+        Glide.with(context).load(HttpUtil.toServerUrl(url)).apply(RequestOptions.circleCropTransform()).into(imageView);
     }
 
     /**
