@@ -6,10 +6,13 @@ import android.view.ViewGroup;
 
 import com.lz.localgameszk.activity.CsActivity;
 import com.lz.localgameszk.activity.IndexActivity;
+import com.lz.localgameszk.adapter.IndexDanYuanListAdapter;
+import com.lz.localgameszk.bean.DanYuanBean;
 import com.lz.localgameszk.host.AppHost;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -82,5 +85,17 @@ public class CsJobsTest extends WordJobsBase {
         assertFalse(cs.isFinishing());
         flt.getChildAt(0).findViewById(R.id.tv_xiuxi).performClick();
         assertTrue(cs.isFinishing());
+    }
+
+    @Test
+    public void neighbourUnitWithoutWordsAddsNoneToTheTest() throws Exception {
+        IndexActivity home = startHome();
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.recyclerview);
+        DanYuanBean neighbour = ((IndexDanYuanListAdapter) list.getAdapter()).getDatas().get(1);
+        Field words = DanYuanBean.class.getDeclaredField("word_items");
+        words.setAccessible(true);
+        words.set(neighbour, null);
+        list.getChildAt(0).findViewById(R.id.tv_ceshi).performClick();
+        assertEquals(9, nextStarted().getStringArrayListExtra("all_grx").size());
     }
 }

@@ -121,6 +121,13 @@ public class StartJobsTest extends HomeJobsBase {
             ActivityController<IndexActivity> home = startHomeController();
             awayFor(home, 0);
             assertNull(nextStarted());
+            // a closed home leaves nothing behind that opens the splash when the app returns
+            home.get().finish();
+            home.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(3100);
+            home = startHomeController();
+            assertNull(nextStarted());
             prefs().setIsWxLogin(true);
             prefs().setIsVip(true);
             awayFor(home, 3100);

@@ -21,6 +21,7 @@ import com.lz.localgameszk.utils.GlideUtils.GlideUtil;
 import com.lz.localgameszk.utils.HTTPUtils.HttpUtil;
 import com.lz.localgameszk.utils.LayoutParamsUtil;
 import com.lz.localgameszk.utils.RequestFailStausUtil;
+import com.lz.localgameszk.utils.ToastUtils;
 
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -160,10 +161,10 @@ public class AccountActivity extends BaseActivity {
                 }
             }
 
-            // Network failures are ignored; the page stays open with empty fields.
+            // On a network failure the page stays open with empty fields and says so.
             @Override
             public void requestFailure(Request request, IOException e) {
-
+                ToastUtils.showShortToast("请检查当前网络!");
             }
         });
     }

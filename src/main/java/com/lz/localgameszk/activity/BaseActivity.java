@@ -132,6 +132,7 @@ public class BaseActivity extends AppCompatActivity {
         if (DialogUtil.getInstance().getMyDialog() != null && DialogUtil.getInstance().getMyDialog().getOwnerActivity() != null && DialogUtil.getInstance().getMyDialog().getOwnerActivity() == this) {
             DialogUtil.getInstance().getMyDialog().dismiss();
         }
+        AppManager.getInstance().removeActivity(this);
         super.onDestroy();
     }
 

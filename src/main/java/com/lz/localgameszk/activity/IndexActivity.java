@@ -161,6 +161,13 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The process lifecycle outlives this screen, so its observer goes with the screen.
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
+        super.onDestroy();
+    }
+
     private int mIntScreenWidth;
     private int mIntKpAdHeight;
 
@@ -816,14 +823,14 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
 
                                     String oaid_cert = bean.getOaid_cert();
                                     if (!TextUtils.isEmpty(oaid_cert)) {
+                                        Runnable timeOutRunnable = new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                mBooleanIsGetOaidTimeOut = true;
+                                                loadUser();
+                                            }
+                                        };
                                         try {
-                                            Runnable timeOutRunnable = new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    mBooleanIsGetOaidTimeOut = true;
-                                                    loadUser();
-                                                }
-                                            };
                                             // After 1 s the timeout marks the lookup as timed out
                                             // and loads the user without an oaid. The flag then
                                             // stops OnIdsAvalid from calling loadUser a second
@@ -850,7 +857,9 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             // If the helper throws, the user is loaded straight
-                                            // away, so startup does not wait on the oaid.
+                                            // away, so startup does not wait on the oaid, and the
+                                            // timeout does not load it again.
+                                            mHandler.removeCallbacks(timeOutRunnable);
                                             loadUser();
                                         }
                                     } else {

@@ -204,8 +204,10 @@ public class LxActivity extends BaseActivity implements IOnLxComplete {
                     @Override
                     public void run() {
                         // Runs after the loop, so the first round starts only once mListIsInSzk
-                        // has one entry per word.
-                        loadLevel();
+                        // has one entry per word, and not at all once the screen is closing.
+                        if (!isFinishing()) {
+                            loadLevel();
+                        }
                     }
                 });
             }
@@ -364,6 +366,7 @@ public class LxActivity extends BaseActivity implements IOnLxComplete {
                         @Override
                         public void run() {
                             if (mBooleanIsFirstCollectAll && !mListIsInSzk.contains(false)) {//现在全部收藏了
+                                mBooleanIsFirstCollectAll = false;
                                 //1.【某个单元第一次全部收藏】  输出测试   1个按钮
                                 FloatShowUtil.showGetAllDySzkFirstFloat(LxActivity.this, mFrameFloat, wordInfosListBean,//当前添加的 单词 源头
                                         mListWords, new IOnBtnClick() {

@@ -425,6 +425,7 @@ public class SettingActivity extends BaseActivity {
         HttpUtil.getInstance().postFormRequest(this, url, null, "", new HttpUtil.DataCallBack() {
             @Override
             public void requestSuccess(String result) throws Exception {
+                mBooleanIsLogout = false;
                 int status = JsonUtil.getIntInJson(new JSONObject(result), "status", -1);
                 if (status == 0) {
                     if (onSuccess != null) {
@@ -433,7 +434,6 @@ public class SettingActivity extends BaseActivity {
                 } else {
                     RequestFailStausUtil.handlerRequestErrorStatus(SettingActivity.this, result);
                 }
-                mBooleanIsLogout = false;
             }
 
             @Override

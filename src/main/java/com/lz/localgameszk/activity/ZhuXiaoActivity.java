@@ -16,6 +16,7 @@ import com.lz.localgameszk.interfac.IOnBtnClick;
 import com.lz.localgameszk.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.localgameszk.utils.DialogUtil;
 import com.lz.localgameszk.utils.HTTPUtils.HttpUtil;
+import com.lz.localgameszk.utils.ToastUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -151,7 +152,7 @@ public class ZhuXiaoActivity extends BaseActivity {
 
                     @Override
                     public void requestFailure(Request request, IOException e) {
-
+                        ToastUtils.showShortToast("请检查当前网络!");
                     }
                 });
     }

@@ -88,6 +88,9 @@ public class IndexDanYuanListAdapter extends CommonAdapter<DanYuanBean> {
         final TextView tvWord3 = holder.getView(R.id.tv_word3);
         final TextView tvWord4 = holder.getView(R.id.tv_word4);
         final TextView tvWord5 = holder.getView(R.id.tv_word5);
+        // Marks which unit the row shows now, so a lookup for a unit the row no longer shows is
+        // dropped.
+        tvWord1.setTag(danyuan);
 
         List<TextView> listTv = new ArrayList<>();
         listTv.add(tvWord1);
@@ -143,6 +146,9 @@ public class IndexDanYuanListAdapter extends CommonAdapter<DanYuanBean> {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (tvWord1.getTag() != danyuan) {
+                            return;
+                        }
                         for (int i = 0; i < showText.size(); i++) {
                             TextView tv = showText.get(i);
                             // listHasLearn has one entry per word item, and showText has at most
@@ -201,7 +207,7 @@ public class IndexDanYuanListAdapter extends CommonAdapter<DanYuanBean> {
                 for (int i = start; i <= end; i++) {
                     DanYuanBean danYuanBean = datas.get(i);
                     List<DanYuanBean.WordItemsBean> items = danYuanBean.getWord_items();
-                    for (int j = 0; j < items.size(); j++) {
+                    for (int j = 0; items != null && j < items.size(); j++) {
                         String word = items.get(j).getWord();
                         if (TextUtils.isEmpty(word)) {
                             word = "";
@@ -238,7 +244,7 @@ public class IndexDanYuanListAdapter extends CommonAdapter<DanYuanBean> {
                 for (int i = start; i <= end; i++) {
                     DanYuanBean danYuanBean = datas.get(i);
                     List<DanYuanBean.WordItemsBean> items = danYuanBean.getWord_items();
-                    for (int j = 0; j < items.size(); j++) {
+                    for (int j = 0; items != null && j < items.size(); j++) {
                         String word = items.get(j).getWord();
                         if (TextUtils.isEmpty(word)) {
                             word = "";

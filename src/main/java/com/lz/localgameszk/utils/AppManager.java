@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.util.Stack;
 
 /**
- * Activity栈管理: BaseActivity 在 onCreate 时加入, 在 finish 时移除
+ * Activity栈管理: BaseActivity 在 onCreate 时加入, 在 finish 或 onDestroy 时移除
  */
 public class AppManager {
     private static AppManager instance;
@@ -34,8 +34,7 @@ public class AppManager {
     }
 
     /**
-     * 最新加入且仍然存活的该类页面, 没有则返回 null
-     * (系统重建的页面不会经过 finish, 栈里可能留有已销毁的旧实例, 所以从栈顶往下找并跳过它们)
+     * 最新加入且仍然存活的该类页面, 没有则返回 null (从栈顶往下找)
      */
     public Activity getActivity(Class<?> cls) {
         for (int i = mStackActivity.size() - 1; i >= 0; i--) {

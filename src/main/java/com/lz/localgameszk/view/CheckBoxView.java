@@ -3,7 +3,7 @@ package com.lz.localgameszk.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.TouchDelegate;
@@ -21,7 +21,7 @@ import com.lz.localgameszk.utils.ScreenUtils;
  */
 public class CheckBoxView extends FitSizeImageView {
     private boolean checked;
-    private BitmapDrawable bitmap;
+    private Drawable bitmap;
     private GradientDrawable drawableChecked;
     private int background_color_checked;
     private IOnCheckBoxChanged mOnCheckBoxChanged;
@@ -59,7 +59,7 @@ public class CheckBoxView extends FitSizeImageView {
         }
 
         //获取选取图片
-        bitmap = (BitmapDrawable) getDrawable();
+        bitmap = getDrawable();
         //默认取消选中
         setChecked(false);
 

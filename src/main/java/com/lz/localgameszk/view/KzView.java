@@ -52,6 +52,7 @@ public class KzView extends FrameLayout {
     private boolean mBooleanCanClick;
     private String mStringNjid;
     private DanYuanBean.WordItemsBean mCurrentWordItemsBean;
+    private YoYo.YoYoString mYoYoStringBounce;
 
     public KzView(Context context) {
         this(context, null);
@@ -92,9 +93,9 @@ public class KzView extends FrameLayout {
         mTextWord3.setOnClickListener(mClickListener);
         mTextWord4.setOnClickListener(mClickListener);
         addView(layoutView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        // Started once per view and repeats forever. It keeps running across levels, because
-        // loadLevel only changes the text.
-        YoYo.with(Techniques.Bounce).duration(1500).repeat(YoYo.INFINITE).playOn(mTextTarget);
+        // Started once per view and repeats until the view leaves its window. It keeps running
+        // across levels, because loadLevel only changes the text.
+        mYoYoStringBounce = YoYo.with(Techniques.Bounce).duration(1500).repeat(YoYo.INFINITE).playOn(mTextTarget);
     }
 
     /**
@@ -272,5 +273,11 @@ public class KzView extends FrameLayout {
             YoYo.with(Techniques.Shake).duration(100).playOn(targetTextView);
             mBooleanCanClick = true;
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mYoYoStringBounce.stop();
     }
 }

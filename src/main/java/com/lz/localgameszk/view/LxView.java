@@ -35,6 +35,7 @@ public class LxView extends FrameLayout {
     private ImageView mImageShortWord1, mImageShortWord2, mImageShortWord3, mImageShortWord4;
     private ImageView mImageRightWord1, mImageRightWord2, mImageRightWord3, mImageRightWord4;
     private DanYuanBean.WordItemsBean mCurrentWordItemsBean;
+    private YoYo.YoYoString mYoYoStringBounce;
     /**
      * Tap gate. It is set true by loadLevel and cleared by each tap, and only a wrong answer sets
      * it true again, so a correct answer locks the card until the next loadLevel.
@@ -81,8 +82,9 @@ public class LxView extends FrameLayout {
         mTextWord4.setOnClickListener(mClickListener);
         // -1, -1 is MATCH_PARENT for width and height.
         addView(inflate, -1, -1);
-        // The bounce repeats forever and is started once here, not once per level.
-        YoYo.with(Techniques.Bounce).duration(1500).repeat(YoYo.INFINITE).playOn(mTextTarget);
+        // The bounce repeats until the view leaves its window and is started once here, not once
+        // per level.
+        mYoYoStringBounce = YoYo.with(Techniques.Bounce).duration(1500).repeat(YoYo.INFINITE).playOn(mTextTarget);
     }
 
     /**
@@ -266,4 +268,9 @@ public class LxView extends FrameLayout {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mYoYoStringBounce.stop();
+    }
 }

@@ -101,9 +101,9 @@ public class TyView extends FrameLayout {
 
         addView(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        // Runs once, at construction, so the sound button keeps bouncing for the whole life of the
-        // view.
-        YoYo.with(Techniques.Bounce).duration(1500L).repeat(YoYo.INFINITE).playOn(mFramePlaySound);
+        // Runs once, at construction, so the sound button keeps bouncing until the view leaves its
+        // window.
+        mYoYoStringBounce = YoYo.with(Techniques.Bounce).duration(1500L).repeat(YoYo.INFINITE).playOn(mFramePlaySound);
     }
 
     private CustClickListener mClickListener = new CustClickListener() {
@@ -232,6 +232,7 @@ public class TyView extends FrameLayout {
     private IOnLxComplete mIOnLxComplete;
     private String mStringNjid;
     private boolean mBooleanIsPlayingSound;
+    private YoYo.YoYoString mYoYoStringBounce;
 
     /**
      * Precondition: listWordsEncode must hold at least three entries that differ from the target
@@ -406,5 +407,11 @@ public class TyView extends FrameLayout {
 
         // Answers are accepted from here on, even while the audio still plays.
         mBooleanCanClick = true;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mYoYoStringBounce.stop();
     }
 }

@@ -29,6 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppHost {
     private static LocalServer sServer;
+    /** The application whose process has its content provider already. */
+    private static Application sApplicationStarted;
 
     /**
      * The server stand-in, started once per JVM on a free port of 127.0.0.1.
@@ -47,8 +49,12 @@ public class AppHost {
      */
     public static ActivityController<Activity> launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // No manifest merger runs here, and Robolectric creates no content provider itself.
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        // No manifest merger runs here, and Robolectric creates no content provider itself; a
+        // process creates it once.
+        if (sApplicationStarted != app) {
+            Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+            sApplicationStarted = app;
+        }
         Intent launchIntent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launchIntent.getComponent().getClassName());

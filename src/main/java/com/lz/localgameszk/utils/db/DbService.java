@@ -236,19 +236,18 @@ public class DbService {
     }
 
     /**
-     * The database is closed only when the last holder releases it. The cursor is closed here only
-     * in that case as well.
+     * The cursor is closed on every release; the database only when the last holder releases it.
      */
     private synchronized void dbclose(Cursor cursor) {
+        if (cursor != null) {
+            if (!cursor.isClosed()) {
+                cursor.close();
+            }
+        }
         if(mOpenCounter.decrementAndGet() == 0) {
             // Closing database
             if(mDatabase != null) {
                 mDatabase.close();
-                if (cursor != null) {
-                    if (!cursor.isClosed()) {
-                        cursor.close();
-                    }
-                }
             }
         }
 

@@ -57,7 +57,7 @@ public class HtmlTextUtil {
                 // Replaces the whole tag block with its link text. For example, "see
                 // [URL]{"text":"here"}[/URL] now" becomes "see here now".
                 String directoryString = html.substring(0,first )+word+ html.substring(end+"[/URL]".length());
-                int startindex = directoryString.indexOf(word);
+                int startindex = directoryString.indexOf(word, first);
                 int endindex = startindex + word.length();
                 if(startindex != -1)
                 {

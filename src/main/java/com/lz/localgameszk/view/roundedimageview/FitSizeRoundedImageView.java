@@ -85,7 +85,7 @@ public class FitSizeRoundedImageView extends RoundedImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (keep_width_height_rate) {
+        if (keep_width_height_rate && getDrawable() != null) {
             RoundedDrawable fitDrawable = ((RoundedDrawable) getDrawable());
             // Example: a 200x100 drawable gives a rate of 2. A width of 300 with wrap_content
             // height then measures 300x150.
