@@ -96,9 +96,9 @@ public class CsActivity extends BaseActivity implements IOnLxComplete {
     private void initView() {
         Bundle mBundleData = getIntent().getExtras();
         if (mBundleData != null) {
-            Object strings = mBundleData.getSerializable("word_items");
-            if (strings != null) {
-                mListWords = (List<DanYuanBean.WordItemsBean>) strings;
+            Object serializable = mBundleData.getSerializable("word_items");
+            if (serializable != null) {
+                mListWords = (List<DanYuanBean.WordItemsBean>) serializable;
             }
         }
 

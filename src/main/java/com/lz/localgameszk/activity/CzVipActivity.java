@@ -129,10 +129,10 @@ public class CzVipActivity extends BaseActivity {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_czvip);
-        ImageView flBack = findViewById(R.id.iv_back);
-        flBack.setOnClickListener(mClickListener);
-        FrameLayout flLeft = findViewById(R.id.fl_kefu);
-        flLeft.setOnClickListener(mClickListener);
+        ImageView imageBack = findViewById(R.id.iv_back);
+        imageBack.setOnClickListener(mClickListener);
+        FrameLayout flKefu = findViewById(R.id.fl_kefu);
+        flKefu.setOnClickListener(mClickListener);
         mTextVipInfo = findViewById(R.id.tv_vip_info);
         mImageVipIcon = findViewById(R.id.iv_vip_icon);
 
@@ -194,17 +194,17 @@ public class CzVipActivity extends BaseActivity {
                 int width = flWaresContent.getWidth();
                 // The cards are laid out for a 595 dp wide row, with 100 dp of the container
                 // reserved. Say 595 dp is 1190 px, 100 dp is 200 px and the container is 1000 px
-                // wide: width1 = 800, so scale = 800 / 1190 ≈ 0.67.
-                int fitScreenSizeDp2Px = ScreenUtils.getFitScreenSizeDp2Px(CzVipActivity.this, 595.0f);
+                // wide: availableWidth = 800, so scale = 800 / 1190 ≈ 0.67.
+                int designWidth = ScreenUtils.getFitScreenSizeDp2Px(CzVipActivity.this, 595.0f);
                 int used = ScreenUtils.getFitScreenSizeDp2Px(CzVipActivity.this, 100.0f);
-                int width1 = width - used;
+                int availableWidth = width - used;
                 // Only shrinks. When the row already fits, the scale stays at 1 and the cards are
                 // never enlarged.
-                if (fitScreenSizeDp2Px > width1) {
-                    float scale = width1 * 1.0f / fitScreenSizeDp2Px;
+                if (designWidth > availableWidth) {
+                    float scale = availableWidth * 1.0f / designWidth;
                     // The pivot is the horizontal centre of the design width and the bottom of the
                     // outer container, so the cards shrink toward the bottom centre.
-                    flWaresContentScale.setPivotX(fitScreenSizeDp2Px * 0.5f);
+                    flWaresContentScale.setPivotX(designWidth * 0.5f);
                     flWaresContentScale.setPivotY(flWaresContent.getHeight());
                     flWaresContentScale.setScaleX(scale);
                     flWaresContentScale.setScaleY(scale);

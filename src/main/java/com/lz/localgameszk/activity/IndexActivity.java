@@ -187,9 +187,9 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
             SharedPreferencesUtil.getInstance(this).setFirstInTime(System.currentTimeMillis() + "");
         }
         // The launch count goes up once per onCreate, including when the activity is recreated.
-        int intA = SharedPreferencesUtil.getInstance(this).getLaunchTimes();
-        intA++;
-        SharedPreferencesUtil.getInstance(this).setLaunchTimes(intA);
+        int launchTimes = SharedPreferencesUtil.getInstance(this).getLaunchTimes();
+        launchTimes++;
+        SharedPreferencesUtil.getInstance(this).setLaunchTimes(launchTimes);
 
         mFrameLayoutSplashAdContainer = (FrameLayout) findViewById(R.id.splash_container);
         mLinearSplash = (LinearLayout) findViewById(R.id.ll_splashad);
@@ -1199,9 +1199,9 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                             PackageManager.GET_META_DATA);
             // Missing metadata throws inside the try and leaves jihuo false. Only channel 1 with
             // force_active "1" can show the overlay.
-            int anInt = appInfo.metaData.getInt("LZ_CHANNEL_ID");
+            int channelId = appInfo.metaData.getInt("LZ_CHANNEL_ID");
             //获取包对应的渠道
-            if (anInt == 1) {
+            if (channelId == 1) {
                 // force_active is only set by a config with status 0. After a failed config
                 // request it is null, and the overlay stays hidden.
                 if ("1".equals(force_active)) {

@@ -173,11 +173,11 @@ public class LxActivity extends BaseActivity implements IOnLxComplete {
                 // The sentence view is scaled by width only, around its centre, and never
                 // enlarged.
                 if (zzWidth > contentW) {
-                    float f = contentW * 1f / zzWidth;
+                    float zzScale = contentW * 1f / zzWidth;
                     llScaleZz.setPivotX(zzWidth * 0.5f);
                     llScaleZz.setPivotY(zzHeight * 0.5f);
-                    llScaleZz.setScaleX(f);
-                    llScaleZz.setScaleY(f);
+                    llScaleZz.setScaleX(zzScale);
+                    llScaleZz.setScaleY(zzScale);
                 }
             }
         });
@@ -332,7 +332,7 @@ public class LxActivity extends BaseActivity implements IOnLxComplete {
      * updates when the delayed task runs.
      */
     @Override
-    public void onLxRight(final WordItemsBean wordInfosListBean) {
+    public void onLxRight(final WordItemsBean wordItemsBean) {
         //延迟1.5秒后再做下一步操作
         if (mIntCnt < 5) {
             //只有第5局才做收藏处理，前面的不做收藏！
@@ -343,11 +343,11 @@ public class LxActivity extends BaseActivity implements IOnLxComplete {
                 public void run() {
                     resumeIndicator();
                     if (mIntMode == 1) {
-                        mLxView.loadLevel(wordInfosListBean, mListAllGrx, mIntCnt % 2 != 0, false, mStringNjid, LxActivity.this);
+                        mLxView.loadLevel(wordItemsBean, mListAllGrx, mIntCnt % 2 != 0, false, mStringNjid, LxActivity.this);
                     } else if (mIntMode == 2) {
-                        mTyView.loadLevel(wordInfosListBean, mListAllGrx, mIntCnt % 2 != 0, false, mStringNjid, LxActivity.this);
+                        mTyView.loadLevel(wordItemsBean, mListAllGrx, mIntCnt % 2 != 0, false, mStringNjid, LxActivity.this);
                     } else if (mIntMode == 3) {
-                        mZzView.loadLevel(wordInfosListBean, mListAllGrx, false, mStringNjid, LxActivity.this);
+                        mZzView.loadLevel(wordItemsBean, mListAllGrx, false, mStringNjid, LxActivity.this);
                     }
                 }
             }, 1500L);
@@ -356,7 +356,7 @@ public class LxActivity extends BaseActivity implements IOnLxComplete {
             ThreadPoolUtils.execute(new Runnable() {
                 @Override
                 public void run() {
-                    final int resultCode = DbService.getInstance(LxActivity.this).insertSzk(mStringNjid, mIntDyid, wordInfosListBean);
+                    final int resultCode = DbService.getInstance(LxActivity.this).insertSzk(mStringNjid, mIntDyid, wordItemsBean);
                     // Set to true whether or not the insert succeeded, so later checks go by this
                     // list alone. The index matches mListWords only because initView adds one
                     // entry per word.
@@ -368,7 +368,7 @@ public class LxActivity extends BaseActivity implements IOnLxComplete {
                             if (mBooleanIsFirstCollectAll && !mListIsInSzk.contains(false)) {//现在全部收藏了
                                 mBooleanIsFirstCollectAll = false;
                                 //1.【某个单元第一次全部收藏】  输出测试   1个按钮
-                                FloatShowUtil.showGetAllDySzkFirstFloat(LxActivity.this, mFrameFloat, wordInfosListBean,//当前添加的 单词 源头
+                                FloatShowUtil.showGetAllDySzkFirstFloat(LxActivity.this, mFrameFloat, wordItemsBean,//当前添加的 单词 源头
                                         mListWords, new IOnBtnClick() {
                                             @Override
                                             public void onClick(Object... objects) {
@@ -397,7 +397,7 @@ public class LxActivity extends BaseActivity implements IOnLxComplete {
                                     }
                                 });
                             } else {//4.【某个字第一次在本地通关】，       恭喜，你已经成功的把 clx  这个汉字加入识字库啦！       再来一次           下一个汉字  2个按钮
-                                FloatShowUtil.showGetSzkFirstFloat(LxActivity.this, mFrameFloat, URLDecoder.decode(wordInfosListBean.getWord()), new IOnBtnClick() {
+                                FloatShowUtil.showGetSzkFirstFloat(LxActivity.this, mFrameFloat, URLDecoder.decode(wordItemsBean.getWord()), new IOnBtnClick() {
                                     @Override
                                     public void onClick(Object... objects) {
                                         if (objects != null && objects.length > 0) {

@@ -50,10 +50,10 @@ public class SplashActivity extends BaseActivity {
                 hideSpalshAd();
                 if (adSuccessBean != null) {
                     String codeId = adSuccessBean.getCodeid();
-                    String uuid = adSuccessBean.getType();
+                    String adType = adSuccessBean.getType();
                     int clickCnt = adSuccessBean.getClickCnt();
-                    // The ad type is reported as the uuid under the "kp2" slot.
-                    GameActionUpLoadUtil.submitAdAction(SplashActivity.this, "kp2", uuid, codeId, clickCnt);
+                    // The ad type is reported under the "kp2" ad point.
+                    GameActionUpLoadUtil.submitAdAction(SplashActivity.this, "kp2", adType, codeId, clickCnt);
                 }
             }
 

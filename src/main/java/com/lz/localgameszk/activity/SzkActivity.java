@@ -304,8 +304,8 @@ public class SzkActivity extends BaseActivity {
                     });
 
                     //跳转到LxActivity
-                    TextView textBoshun = holder.getView(R.id.tv_lx);
-                    textBoshun.setOnClickListener(new CustClickListener() {
+                    TextView textLx = holder.getView(R.id.tv_lx);
+                    textLx.setOnClickListener(new CustClickListener() {
                         @Override
                         protected void onViewClick(View view) {
                             // Before moving to LxActivity, this card's sound is stopped and its

@@ -435,8 +435,8 @@ public class FloatShowUtil {
             protected void onViewClick(View v) {
                 // Opening the card list does not close the float, so it is still shown when the
                 // user comes back.
-                Intent intent1 = new Intent(context, ListSzkActivity.class);
-                context.startActivity(intent1);
+                Intent intent = new Intent(context, ListSzkActivity.class);
+                context.startActivity(intent);
             }
         });
     }
@@ -502,8 +502,8 @@ public class FloatShowUtil {
         img_go_rzk.setOnClickListener(new CustClickListener() {
             @Override
             protected void onViewClick(View v) {
-                Intent intent1 = new Intent(context, ListSzkActivity.class);
-                context.startActivity(intent1);
+                Intent intent = new Intent(context, ListSzkActivity.class);
+                context.startActivity(intent);
             }
         });
     }
@@ -611,8 +611,8 @@ public class FloatShowUtil {
         img_go_rzk.setOnClickListener(new CustClickListener() {
             @Override
             protected void onViewClick(View v) {
-                Intent intent1 = new Intent(context, ListSzkActivity.class);
-                context.startActivity(intent1);
+                Intent intent = new Intent(context, ListSzkActivity.class);
+                context.startActivity(intent);
             }
         });
     }
@@ -677,8 +677,8 @@ public class FloatShowUtil {
         img_go_rzk.setOnClickListener(new CustClickListener() {
             @Override
             protected void onViewClick(View v) {
-                Intent intent1 = new Intent(context, ListSzkActivity.class);
-                context.startActivity(intent1);
+                Intent intent = new Intent(context, ListSzkActivity.class);
+                context.startActivity(intent);
             }
         });
     }

@@ -21,7 +21,7 @@ import com.lz.localgameszk.utils.ScreenUtils;
  */
 public class CheckBoxView extends FitSizeImageView {
     private boolean checked;
-    private Drawable bitmap;
+    private Drawable imageChecked;
     private GradientDrawable drawableChecked;
     private int background_color_checked;
     private IOnCheckBoxChanged mOnCheckBoxChanged;
@@ -54,12 +54,12 @@ public class CheckBoxView extends FitSizeImageView {
         drawableChecked.setColor(background_color_checked);
         if (corner_radius > 0) {
             // The radius is scaled with the same screen fit as the other sizes.
-            float o = ScreenUtils.getFitScreenSizePx2Px(context, corner_radius);
-            drawableChecked.setCornerRadii(new float[]{o, o, o, o, o, o, o, o});
+            float radius = ScreenUtils.getFitScreenSizePx2Px(context, corner_radius);
+            drawableChecked.setCornerRadii(new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
         }
 
         //获取选取图片
-        bitmap = getDrawable();
+        imageChecked = getDrawable();
         //默认取消选中
         setChecked(false);
 
@@ -119,7 +119,7 @@ public class CheckBoxView extends FitSizeImageView {
         this.checked = select;
         if (select) {
             setBackground(drawableChecked);
-            setImageDrawable(bitmap);
+            setImageDrawable(imageChecked);
         } else {
             setBackground(drawable);
             setImageDrawable(null);

@@ -111,9 +111,9 @@ public class FitSizeFrameLayout extends FrameLayout {
     @Override
     public void setLayoutParams(ViewGroup.LayoutParams params) {
 
-        boolean m = (params instanceof LinearLayout.LayoutParams && ((LinearLayout.LayoutParams) params).weight != 0) ? false : true;
+        boolean scaleSize = (params instanceof LinearLayout.LayoutParams && ((LinearLayout.LayoutParams) params).weight != 0) ? false : true;
 
-        if (m) {
+        if (scaleSize) {
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and they stay unscaled.
             if (params.width != -1 && params.width != -2) {
                 params.width = ScreenUtils.getFitScreenSizePx2Px(getContext(), params.width);

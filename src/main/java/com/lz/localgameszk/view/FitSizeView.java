@@ -52,16 +52,16 @@ public class FitSizeView extends View {
             }
             // GradientDrawable wants four x/y pairs, clockwise from top-left. Each corner uses the
             // same value for both halves of its pair, so corners are circular.
-            float[] fArr = new float[8];
-            fArr[0] = ScreenUtils.getFitScreenSizePx2Px(context, corner_radius_left_top);
-            fArr[1] = ScreenUtils.getFitScreenSizePx2Px(context, corner_radius_left_top);
-            fArr[2] = ScreenUtils.getFitScreenSizePx2Px(context, corner_radius_right_top);
-            fArr[3] = ScreenUtils.getFitScreenSizePx2Px(context, corner_radius_right_top);
-            fArr[4] = ScreenUtils.getFitScreenSizePx2Px(context, corner_radius_right_bottom);
-            fArr[5] = ScreenUtils.getFitScreenSizePx2Px(context, corner_radius_right_bottom);
-            fArr[6] = ScreenUtils.getFitScreenSizePx2Px(context, corner_radius_left_bottom);
-            fArr[7] = ScreenUtils.getFitScreenSizePx2Px(context, corner_radius_left_bottom);
-            drawable.setCornerRadii(fArr);
+            float[] radii = new float[8];
+            radii[0] = ScreenUtils.getFitScreenSizePx2Px(context, corner_radius_left_top);
+            radii[1] = ScreenUtils.getFitScreenSizePx2Px(context, corner_radius_left_top);
+            radii[2] = ScreenUtils.getFitScreenSizePx2Px(context, corner_radius_right_top);
+            radii[3] = ScreenUtils.getFitScreenSizePx2Px(context, corner_radius_right_top);
+            radii[4] = ScreenUtils.getFitScreenSizePx2Px(context, corner_radius_right_bottom);
+            radii[5] = ScreenUtils.getFitScreenSizePx2Px(context, corner_radius_right_bottom);
+            radii[6] = ScreenUtils.getFitScreenSizePx2Px(context, corner_radius_left_bottom);
+            radii[7] = ScreenUtils.getFitScreenSizePx2Px(context, corner_radius_left_bottom);
+            drawable.setCornerRadii(radii);
             setBackground(drawable);
         }
         // Pushes the inflated padding back through the override below so XML padding is scaled

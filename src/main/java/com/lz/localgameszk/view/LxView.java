@@ -90,7 +90,7 @@ public class LxView extends FrameLayout {
     /**
      * 加载关卡信息
      */
-    public void loadLevel(DanYuanBean.WordItemsBean wordItemsBean, List<String> testList, boolean b, boolean isWord, String njid, IOnLxComplete iOnLxComplete) {
+    public void loadLevel(DanYuanBean.WordItemsBean wordItemsBean, List<String> testList, boolean isLong, boolean isWord, String njid, IOnLxComplete iOnLxComplete) {
         // Precondition: besides the target, testList must supply at least three distinct words,
         // otherwise lists.get(3) below throws IndexOutOfBoundsException.
         mCurrentWordItemsBean = wordItemsBean;
@@ -110,11 +110,11 @@ public class LxView extends FrameLayout {
         lists.add(s);
         // This shuffles the caller's list in place, so each level draws different distractors.
         Collections.shuffle(testList);
-        for (String list : testList) {
+        for (String word : testList) {
             // Repeats and entries equal to the target are skipped, so only one option matches. For
             // example, target "a" and shuffled testList [b, a, c, b, d] give [a, b, c, d].
-            if (!lists.contains(list)) {
-                lists.add(list);
+            if (!lists.contains(word)) {
+                lists.add(word);
             }
             if (lists.size() >= 4) {
                 break;
@@ -133,9 +133,9 @@ public class LxView extends FrameLayout {
         mImageRightWord3.setVisibility(GONE);
         mImageRightWord4.setVisibility(GONE);
 
-        // b picks one of two image patterns. True shows long images on options 1 and 3 and short
-        // ones on 2 and 4; false does the reverse.
-        if (b) {
+        // isLong picks one of two image patterns. True shows long images on options 1 and 3 and
+        // short ones on 2 and 4; false does the reverse.
+        if (isLong) {
             mImageLongWord1.setVisibility(VISIBLE);
             mImageLongWord2.setVisibility(GONE);
             mImageLongWord3.setVisibility(VISIBLE);

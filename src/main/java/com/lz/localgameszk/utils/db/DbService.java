@@ -177,9 +177,9 @@ public class DbService {
                     recordVo.setDyid(cursor.getInt(dyidIndex));
                 }
 
-                int songnameIndex = cursor.getColumnIndex("word");
-                if(songnameIndex>=0){
-                    recordVo.setWord(cursor.getString(songnameIndex));
+                int wordIndex = cursor.getColumnIndex("word");
+                if(wordIndex>=0){
+                    recordVo.setWord(cursor.getString(wordIndex));
                 }
 
                 int ciyuIndex = cursor.getColumnIndex("ciyu");

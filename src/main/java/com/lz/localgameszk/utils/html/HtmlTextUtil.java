@@ -56,12 +56,12 @@ public class HtmlTextUtil {
                 }
                 // Replaces the whole tag block with its link text. For example, "see
                 // [URL]{"text":"here"}[/URL] now" becomes "see here now".
-                String directoryString = html.substring(0,first )+word+ html.substring(end+"[/URL]".length());
-                int startindex = directoryString.indexOf(word, first);
+                String displayText = html.substring(0,first )+word+ html.substring(end+"[/URL]".length());
+                int startindex = displayText.indexOf(word, first);
                 int endindex = startindex + word.length();
                 if(startindex != -1)
                 {
-                    SpannableString spannable = new SpannableString(directoryString);
+                    SpannableString spannable = new SpannableString(displayText);
 
                     spannable.setSpan(new Clickable(c,url), startindex, endindex,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -33,12 +33,11 @@ public class FitSizeRoundedImageView extends RoundedImageView {
     public FitSizeRoundedImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        // Indices are read and written in the same pairing. Only positive radii are scaled and
-        // stored; zero ones keep their current value.
+        // Only positive radii are scaled and stored; zero ones keep their current value.
         float left_top_r = getCornerRadius(0);
         float right_top_r = getCornerRadius(1);
-        float right_bottom_r = getCornerRadius(3);
-        float left_bottom_r = getCornerRadius(2);
+        float left_bottom_r = getCornerRadius(3);
+        float right_bottom_r = getCornerRadius(2);
 
         if (left_top_r > 0) {
             left_top_r = ScreenUtils.getFitScreenSizePx2Px(context, left_top_r);
@@ -48,22 +47,22 @@ public class FitSizeRoundedImageView extends RoundedImageView {
             right_top_r = ScreenUtils.getFitScreenSizePx2Px(context, right_top_r);
         }
 
-        if (right_bottom_r > 0) {
-            right_bottom_r = ScreenUtils.getFitScreenSizePx2Px(context, right_bottom_r);
-        }
-
         if (left_bottom_r > 0) {
             left_bottom_r = ScreenUtils.getFitScreenSizePx2Px(context, left_bottom_r);
+        }
+
+        if (right_bottom_r > 0) {
+            right_bottom_r = ScreenUtils.getFitScreenSizePx2Px(context, right_bottom_r);
         }
 
         if (left_top_r > 0)
             mCornerRadii[0] = left_top_r;
         if (right_top_r > 0)
             mCornerRadii[1] = right_top_r;
-        if (right_bottom_r > 0)
-            mCornerRadii[3] = right_bottom_r;
         if (left_bottom_r > 0)
-            mCornerRadii[2] = left_bottom_r;
+            mCornerRadii[3] = left_bottom_r;
+        if (right_bottom_r > 0)
+            mCornerRadii[2] = right_bottom_r;
 
 
         // keep_width_height_rate lets onMeasure derive the wrap_content side from the drawable's
@@ -107,17 +106,17 @@ public class FitSizeRoundedImageView extends RoundedImageView {
     public void setLayoutParams(ViewGroup.LayoutParams params) {
         // Weighted LinearLayout children keep their width and height unscaled, because weight sets
         // their size. Their margins are still scaled.
-        boolean isPercept = true;
+        boolean scaleSize = true;
         if (params instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams linearParam = (LinearLayout.LayoutParams) params;
             if (linearParam.weight != 0)
-                isPercept = false;
+                scaleSize = false;
 
         }
 
         // The passed params are changed in place, so setting the same object again scales its size
         // and margins a second time.
-        if (isPercept) {
+        if (scaleSize) {
             // MATCH_PARENT and WRAP_CONTENT are negative flag values, not sizes, so they are left
             // unscaled.
             if (params.width != ViewGroup.LayoutParams.MATCH_PARENT && params.width != ViewGroup.LayoutParams.WRAP_CONTENT) {
