@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
@@ -67,7 +68,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_SDCARD) {
             // 存储权限被拒绝
-            if ((grantResults == null || grantResults.length <= 0 || grantResults[0] != 0)
+            if ((grantResults == null || grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
                     && permissions != null && permissions.length > 0) {
                 // false here means "don't ask again" was chosen, so only the system settings page
                 // can grant it.

@@ -114,11 +114,11 @@ public class FitSizeFrameLayout extends FrameLayout {
         boolean scaleSize = (params instanceof LinearLayout.LayoutParams && ((LinearLayout.LayoutParams) params).weight != 0) ? false : true;
 
         if (scaleSize) {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and they stay unscaled.
-            if (params.width != -1 && params.width != -2) {
+            // MATCH_PARENT and WRAP_CONTENT stay unscaled.
+            if (params.width != ViewGroup.LayoutParams.MATCH_PARENT && params.width != ViewGroup.LayoutParams.WRAP_CONTENT) {
                 params.width = ScreenUtils.getFitScreenSizePx2Px(getContext(), params.width);
             }
-            if (params.height != -1 && params.height != -2) {
+            if (params.height != ViewGroup.LayoutParams.MATCH_PARENT && params.height != ViewGroup.LayoutParams.WRAP_CONTENT) {
                 params.height = ScreenUtils.getFitScreenSizePx2Px(getContext(), params.height);
             }
 

@@ -80,8 +80,7 @@ public class LxView extends FrameLayout {
         mTextWord2.setOnClickListener(mClickListener);
         mTextWord3.setOnClickListener(mClickListener);
         mTextWord4.setOnClickListener(mClickListener);
-        // -1, -1 is MATCH_PARENT for width and height.
-        addView(inflate, -1, -1);
+        addView(inflate, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // The bounce repeats until the view leaves its window and is started once here, not once
         // per level.
         mYoYoStringBounce = YoYo.with(Techniques.Bounce).duration(1500).repeat(YoYo.INFINITE).playOn(mTextTarget);
