@@ -210,8 +210,7 @@ public class CsActivity extends BaseActivity implements IOnLxComplete {
                 // maxHeight, and it scales about its centre.
                 if (mIntMaxW <= maxWidth) {
                 } else {
-                    float scaleW = maxWidth * 1.0f / mIntMaxW;
-                    float scale = scaleW;
+                    float scale = maxWidth * 1.0f / mIntMaxW;
                     mLayoutScaleZz.setPivotX(mIntMaxW * 0.5f);
                     mLayoutScaleZz.setPivotY(mIntMaxH * 0.5f);
                     mLayoutScaleZz.setScaleX(scale);

@@ -187,10 +187,8 @@ public class FloatShowUtil {
                         // The share text is URL-decoded before it is copied, so the clipboard
                         // holds the readable form, not the encoded one.
                         cm.setPrimaryClip(ClipData.newPlainText(null, URLDecoder.decode(shareInfo)));
-                        boolean bb1 = cm.hasPrimaryClip();
-                        if (bb1) {
-                            ClipData cd1 = cm.getPrimaryClip();
-                            cd1.getItemAt(0).getText();
+                        if (cm.hasPrimaryClip()) {
+                            cm.getPrimaryClip().getItemAt(0).getText();
                         }
                     }
                     //关闭后面的加载

@@ -73,7 +73,7 @@ public class FitSizeFrameLayout extends FrameLayout {
             drawable = new GradientDrawable();
             drawable.setColor(backgroundColor);
             if (backgroundStrokeWidth > 0) {
-                drawable.setStroke((int) ScreenUtils.getFitScreenSizePx2Px(context, backgroundStrokeWidth), backgroundStrokeColor);
+                drawable.setStroke(ScreenUtils.getFitScreenSizePx2Px(context, backgroundStrokeWidth), backgroundStrokeColor);
             }
 
             cornerRadiusLeftTop = ScreenUtils.getFitScreenSizePx2Px(context, cornerRadiusLeftTop);
@@ -169,11 +169,10 @@ public class FitSizeFrameLayout extends FrameLayout {
     public void setStroke(int width, int color) {
         if (drawable == null) {
             drawable = new GradientDrawable();
-            drawable.setStroke((int) ScreenUtils.getFitScreenSizePx2Px(getContext(), width), color);
+            drawable.setStroke(ScreenUtils.getFitScreenSizePx2Px(getContext(), width), color);
             setBackground(drawable);
         } else {
-            int w = (int) ScreenUtils.getFitScreenSizePx2Px(getContext(), width);
-            drawable.setStroke(w, color);
+            drawable.setStroke(ScreenUtils.getFitScreenSizePx2Px(getContext(), width), color);
             setBackground(drawable);
         }
     }

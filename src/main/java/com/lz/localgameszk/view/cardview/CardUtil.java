@@ -6,7 +6,6 @@ public class CardUtil {
      * Returns false for every layout, so no card is ever reported as unlocked.
      */
     public static boolean isUnlockCard(int resLayout) {
-        boolean isUnlock = false;
-        return isUnlock;
+        return false;
     }
 }

@@ -2,6 +2,7 @@ package com.lz.localgameszk.view.roundedimageview;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
@@ -85,7 +86,7 @@ public class FitSizeRoundedImageView extends RoundedImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (keep_width_height_rate && getDrawable() != null) {
-            RoundedDrawable fitDrawable = ((RoundedDrawable) getDrawable());
+            Drawable fitDrawable = getDrawable();
             // Example: a 200x100 drawable gives a rate of 2. A width of 300 with wrap_content
             // height then measures 300x150.
             float rate = (1.0f * fitDrawable.getIntrinsicWidth()) / fitDrawable.getIntrinsicHeight();
