@@ -1583,8 +1583,8 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                     }
                 });
 
-                IWXAPI api = WXAPIFactory.createWXAPI(IndexActivity.this, "YOUR_WX_APP_ID", false);
-                api.registerApp("YOUR_WX_APP_ID");
+                IWXAPI api = WXAPIFactory.createWXAPI(IndexActivity.this, "YOUR_WECHAT_APP_ID", false);
+                api.registerApp("YOUR_WECHAT_APP_ID");
                 if (!api.isWXAppInstalled()) {
                     ToastUtils.showShortToast(IndexActivity.this, "您的设备未安装微信客户端");
                     return;

@@ -24,7 +24,7 @@ import java.net.URLEncoder;
  */
 public class ClickUtil {
 
-    private static final String WX_APP_ID = "YOUR_WX_APP_ID";
+    private static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
     // 企业微信客服
     private static final String WX_KF_CORP_ID = "YOUR_CORP_ID";
     private static final String WX_KF_URL = "https://work.weixin.qq.com/kfid/YOUR_KF_ID";

@@ -30,7 +30,7 @@ import okhttp3.Request;
  * 成功后保存账号并通知首页设置的 IOnWxLoginOrBind; 服务器答复后关闭
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
-    private static final String WX_APP_ID = "YOUR_WX_APP_ID";
+    private static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
 
     private IWXAPI mIWXAPI;
     // 正在等服务器的登录结果, 收到后再关闭页面

@@ -17,7 +17,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  * 微信支付回调页: 支付成功时通知首页设置的 IOnPaySuccess, 其它结果不处理
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
-    private static final String WX_APP_ID = "YOUR_WX_APP_ID";
+    private static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
 
     private IWXAPI mIWXAPI;
 
