@@ -941,9 +941,9 @@ public class FloatShowUtil {
                 }
             }
 
-            // Called when sound playback is to be stopped. It clears every card's playing flag,
-            // resets and releases the tracked icon, and destroys the player, so no sound or flag
-            // from a previous card carries over.
+            // Called when a card settles in view. It clears every card's playing flag, resets and
+            // releases the tracked icon, and destroys the player, so no sound or flag from a
+            // previous card carries over.
             @Override
             public void canPlaySound(int pos) {
                 super.canPlaySound(pos);
