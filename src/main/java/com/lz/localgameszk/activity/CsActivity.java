@@ -203,18 +203,18 @@ public class CsActivity extends BaseActivity implements IOnLxComplete {
                     mTyView.setScaleY(scale);
                 }
 
-                LinearLayout mLayoutScaleZz = mZzView.findViewById(R.id.ll_scale_zz);
-                int mIntMaxW = ScreenUtils.getFitScreenSizeDp2Px(CsActivity.this, 670);
-                int mIntMaxH = ScreenUtils.getFitScreenSizeDp2Px(CsActivity.this, 240);
+                LinearLayout llScaleZz = mZzView.findViewById(R.id.ll_scale_zz);
+                int zzWidth = ScreenUtils.getFitScreenSizeDp2Px(CsActivity.this, 670);
+                int zzHeight = ScreenUtils.getFitScreenSizeDp2Px(CsActivity.this, 240);
                 // This view is fitted by width only. Its height is never compared against
                 // maxHeight, and it scales about its centre.
-                if (mIntMaxW <= maxWidth) {
+                if (zzWidth <= maxWidth) {
                 } else {
-                    float scale = maxWidth * 1.0f / mIntMaxW;
-                    mLayoutScaleZz.setPivotX(mIntMaxW * 0.5f);
-                    mLayoutScaleZz.setPivotY(mIntMaxH * 0.5f);
-                    mLayoutScaleZz.setScaleX(scale);
-                    mLayoutScaleZz.setScaleY(scale);
+                    float scale = maxWidth * 1.0f / zzWidth;
+                    llScaleZz.setPivotX(zzWidth * 0.5f);
+                    llScaleZz.setPivotY(zzHeight * 0.5f);
+                    llScaleZz.setScaleX(scale);
+                    llScaleZz.setScaleY(scale);
                 }
 
                 // The container is made visible only once scaling has been applied.
