@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.request.SingleRequest;
 import com.lz.localgameszk.activity.IndexActivity;
+import com.lz.localgameszk.activity.SettingActivity;
 import com.lz.localgameszk.host.AppHost;
 import com.lz.localgameszk.host.LocalServer;
 import com.lz.localgameszk.utils.AppManager;
@@ -37,6 +38,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +109,36 @@ public abstract class AppTestBase {
     /** Runs the main looper until the condition holds. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         AppHost.waitFor(condition);
+    }
+
+    /** Taps the home head and opens the settings screen it starts. */
+    protected SettingActivity openSettings(IndexActivity home) {
+        click(home, R.id.fl_head);
+        return open(SettingActivity.class, started(SettingActivity.class));
+    }
+
+    /** The next started intent, which must name the given screen. */
+    protected Intent started(Class<?> cls) {
+        Intent intent = nextStarted();
+        assertNotNull("nothing started, expected " + cls.getSimpleName(), intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Waits for the app to start a screen (after a server answer), which must be the given one if not null. */
+    protected Intent waitStarted(Class<?> cls) throws Exception {
+        final Intent[] intent = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                intent[0] = nextStarted();
+                return intent[0] != null;
+            }
+        });
+        if (cls != null) {
+            assertEquals(cls.getName(), intent[0].getComponent().getClassName());
+        }
+        return intent[0];
     }
 
     /** Starts the app by its launcher intent. */

@@ -160,9 +160,7 @@ public class MyCardsJobsTest extends WordJobsBase {
 
     @Test
     public void emptyBankFromSettingsShowsNoArrowsAndBlankSlots() throws Exception {
-        IndexActivity home = startHome();
-        click(home, R.id.fl_head);
-        SettingActivity setting = open(SettingActivity.class, nextStarted());
+        SettingActivity setting = openSettings(startHome());
         click(setting, R.id.fl_szk);
         ListSzkActivity list = openMyCards("0", "");
         assertEquals("_______________", slots(list));

@@ -35,8 +35,7 @@ public class UnitLockJobsTest extends HomeJobsBase {
         int ads = server.getAdActionCount();
 
         card(home, 1).findViewById(R.id.fl_go_szk).performClick();
-        Intent cards = waitForStarted();
-        assertEquals(SzkActivity.class.getName(), cards.getComponent().getClassName());
+        Intent cards = waitStarted(SzkActivity.class);
         assertEquals(102, cards.getIntExtra("dyid", 0));
         assertFalse(locked(card(home, 1)));
         assertFalse(visible(home.findViewById(R.id.fl_float)));
@@ -111,18 +110,6 @@ public class UnitLockJobsTest extends HomeJobsBase {
     private static void returnResult(IndexActivity home, Intent request, Activity vip) {
         shadowOf(home).receiveResult(request, shadowOf(vip).getResultCode(), shadowOf(vip).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Intent waitForStarted() throws Exception {
-        final Intent[] started = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                started[0] = nextStarted();
-                return started[0] != null;
-            }
-        });
-        return started[0];
     }
 
 }

@@ -1,11 +1,9 @@
 package com.lz.localgameszk;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.lz.localgameszk.activity.IndexActivity;
 import com.lz.localgameszk.activity.SettingActivity;
 import com.lz.localgameszk.host.WeChatStandIn;
 import com.lz.localgameszk.utils.CacheUtis.SharedPreferencesUtil;
@@ -22,7 +20,6 @@ import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,36 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
  * Steps shared by the settings, login, account, feedback/about and update tests.
  */
 public abstract class UserJobsTestBase extends AppTestBase {
-
-    /** Taps the home head and opens the settings screen it starts. */
-    protected SettingActivity openSettings(IndexActivity home) {
-        click(home, R.id.fl_head);
-        return open(SettingActivity.class, started(SettingActivity.class));
-    }
-
-    /** The next started intent, which must name the given screen. */
-    protected Intent started(Class<?> cls) {
-        Intent intent = nextStarted();
-        assertNotNull("nothing started, expected " + cls.getSimpleName(), intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** Waits for the app to start a screen (after a server answer), which must be the given one if not null. */
-    protected Intent waitStarted(Class<?> cls) throws Exception {
-        final Intent[] intent = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                intent[0] = nextStarted();
-                return intent[0] != null;
-            }
-        });
-        if (cls != null) {
-            assertEquals(cls.getName(), intent[0].getComponent().getClassName());
-        }
-        return intent[0];
-    }
 
     /** Ticks the agreement on settings and signs in through the WeChat stand-in. */
     protected void loginFromSettings(final SettingActivity setting, WeChatStandIn weChat) throws Exception {

@@ -24,9 +24,7 @@ public class VipJobsTest extends HomeJobsBase {
 
     @Test
     public void settingsVipButtonShowsWaresWithFirstBuyableSelected() throws Exception {
-        IndexActivity home = startHome();
-        click(home, R.id.fl_head);
-        SettingActivity setting = open(SettingActivity.class, nextStarted());
+        SettingActivity setting = openSettings(startHome());
         click(setting, R.id.tv_vip_btn);
         CzVipActivity vip = openVip(vipForResult(setting).intent);
 
